@@ -86,8 +86,7 @@ public class MainActivityTest {
         answerPrompt(" ");
         assertEquals("Window name cannot be empty.", ShadowToast.getTextOfLatestToast());
         click(R.id.fabAddTab);
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(List.of("A"), tabNames());
     }
 
@@ -191,8 +190,7 @@ public class MainActivityTest {
         start();
         click(R.id.aboutButton);
         assertEquals("Disclaimer & Information", title(dialog()));
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog().isShowing());
 
         String body = report();
@@ -205,8 +203,7 @@ public class MainActivityTest {
         start();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(R.id.aboutButton);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("No email client installed.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -296,6 +293,11 @@ public class MainActivityTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    private static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
     private static String title(Dialog dialog) {
         return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
@@ -304,8 +306,7 @@ public class MainActivityTest {
         AlertDialog prompt = dialog();
         ViewGroup custom = prompt.findViewById(androidx.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText(name);
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     private WebView webView() {
@@ -350,8 +351,7 @@ public class MainActivityTest {
     /** Sends Report/Feedback from the About dialog and returns the email's body. */
     private String report() {
         click(R.id.aboutButton);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent email = chosen();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:", email.getDataString());
