@@ -303,8 +303,7 @@ public class MainActivityTest {
     }
 
     private static void answerPrompt(String name) {
-        AlertDialog prompt = dialog();
-        ViewGroup custom = prompt.findViewById(androidx.appcompat.R.id.custom);
+        ViewGroup custom = dialog().findViewById(androidx.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText(name);
         press(AlertDialog.BUTTON_POSITIVE);
     }
