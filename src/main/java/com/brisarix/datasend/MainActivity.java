@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
     // Tracks the currently open/active tab index.
     private int activeTabIndex = -1;
     private String lastCrashReport = null;
+    private AlertDialog historyDialog; // The history dialog now shown, dismissed before it is rebuilt
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -474,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
             ImageButton btnDelete = new ImageButton(this);
             // Built-in delete icon from the Android SDK
             btnDelete.setImageResource(android.R.drawable.ic_menu_delete);
-            btnDelete.setBackgroundColor(android.R.color.transparent);
+            btnDelete.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
 
             // Set fixed size for the delete button
             LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(
@@ -488,6 +489,7 @@ public class MainActivity extends AppCompatActivity {
                 // Deleting the last tab makes the reopened history show the "History is empty"
                 // toast instead of a dialog.
                 deleteTab(index);
+                historyDialog.dismiss();
                 // Show the history again with the updated list
                 showHistoryDialog();
             });
@@ -511,7 +513,8 @@ public class MainActivity extends AppCompatActivity {
         builder.setView(scrollView);
         builder.setPositiveButton("Done", (dialog, id) -> dialog.dismiss()); // Use 'dismiss' to close the dialog
 
-        builder.create().show();
+        historyDialog = builder.create();
+        historyDialog.show();
     }
 
     /**
@@ -561,7 +564,7 @@ public class MainActivity extends AppCompatActivity {
             ImageButton deleteButton = new ImageButton(this);
             // Use android's built-in 'x' drawable (ic_menu_close_clear_cancel)
             deleteButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            deleteButton.setBackgroundColor(android.R.color.transparent);
+            deleteButton.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
             deleteButton.setTag(i); // Store the index for deletion
 
             // Set fixed size for the delete button icon

@@ -149,7 +149,9 @@ public class MainActivityTest {
         assertTrue(isHighlighted(0));
         assertPage("a");
 
+        AlertDialog before = dialog();
         ((ViewGroup) historyRow(1).getParent()).getChildAt(1).performClick();
+        assertFalse(before.isShowing());
         assertEquals(List.of("A"), tabNames());
         assertEquals("A (/a) (Active)", historyRow(0).getText().toString());
     }
