@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupCrashHandler() {
         // This handler runs for an uncaught exception on any thread. The report must be written
         // before killProcess, because nothing after a successful kill runs.
-        final Thread.UncaughtExceptionHandler defaultHandler = new Thread.UncaughtExceptionHandler() {
+        final Thread.UncaughtExceptionHandler crashHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 // 1. Generate and Save Report
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                 System.exit(1);
             }
         };
-        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     /**
